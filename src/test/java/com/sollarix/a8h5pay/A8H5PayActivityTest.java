@@ -60,7 +60,6 @@ public class A8H5PayActivityTest {
 	}
 
 	private final List<String> mResults = new ArrayList<String>();
-	private Activity mGame;
 	private ActivityController<A8H5PayActivity> mController;
 	private A8H5PayActivity mActivity;
 	private RelativeLayout mContainer;
@@ -69,8 +68,8 @@ public class A8H5PayActivityTest {
 
 	@Before
 	public void setUp() {
-		mGame = Robolectric.buildActivity(Activity.class).setup().get();
-		A8H5Pay.getInstance().pay(mGame, PAY_URL, new A8H5PayCallback() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		A8H5Pay.getInstance().pay(game, PAY_URL, new A8H5PayCallback() {
 			public void paySuccess() {
 				mResults.add("success");
 			}
@@ -79,7 +78,7 @@ public class A8H5PayActivityTest {
 				mResults.add(failInfo);
 			}
 		});
-		Intent intent = shadowOf(mGame).getNextStartedActivity();
+		Intent intent = shadowOf(game).getNextStartedActivity();
 		mController = Robolectric.buildActivity(A8H5PayActivity.class, intent).setup();
 		mActivity = mController.get();
 		mContainer = mActivity.findViewById(R.id.a8h5pay_webcontainer);
