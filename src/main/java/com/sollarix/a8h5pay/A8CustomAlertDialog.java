@@ -28,7 +28,7 @@ public class A8CustomAlertDialog extends Dialog {
 		}
 
 		public Builder setMsg(int msg) {
-			this.msg = (String) mContext.getText(msg);
+			this.msg = mContext.getString(msg);
 			return this;
 		}
 		public Builder setMsg(String msg) {
@@ -37,7 +37,7 @@ public class A8CustomAlertDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(int positiveButtonText,DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) mContext.getText(positiveButtonText);
+			this.positiveButtonText = mContext.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -49,7 +49,7 @@ public class A8CustomAlertDialog extends Dialog {
 		}
 
 		public Builder setNegativeButton(int positiveButtonText,DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) mContext.getText(positiveButtonText);
+			this.negativeButtonText = mContext.getString(positiveButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}

@@ -89,7 +89,7 @@ public class ResHelper {
 			debugModle = mBuildConfig.getField("DEBUG").getBoolean("DEBUG");
 		} catch (Exception e) {
 			e.printStackTrace();
-			debugModle = true;
+			debugModle = false;
 		}
 		return debugModle;
 	}

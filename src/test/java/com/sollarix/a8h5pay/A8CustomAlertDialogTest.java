@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
@@ -69,5 +75,33 @@ public class A8CustomAlertDialogTest {
 		assertEquals(View.GONE, layout.getNegativeBtn().getVisibility());
 		assertEquals(mActivity.getString(R.string.a8h5pay_install_now), layout.getPositiveBtn().getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void styledResourceTextsAreTaken() {
+		Resources res = mActivity.getResources();
+		final Resources styled = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public CharSequence getText(int id) {
+				SpannableString text = new SpannableString(super.getText(id));
+				text.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
+				return text;
+			}
+		};
+		Context context = new ContextWrapper(mActivity) {
+			@Override
+			public Resources getResources() {
+				return styled;
+			}
+		};
+		new A8CustomAlertDialog.Builder(context)
+				.setMsg(R.string.a8h5pay_feedback_tips)
+				.setPositiveButton(R.string.a8h5pay_install_now, null)
+				.setNegativeButton(R.string.a8h5pay_install_cancel, null)
+				.create().show();
+		A8CustomAlertLayout layout = A8H5PayActivityTest.latestAlertLayout();
+		assertEquals(mActivity.getString(R.string.a8h5pay_feedback_tips), layout.getMsgTv().getText().toString());
+		assertEquals(mActivity.getString(R.string.a8h5pay_install_now), layout.getPositiveBtn().getText().toString());
+		assertEquals(mActivity.getString(R.string.a8h5pay_install_cancel), layout.getNegativeBtn().getText().toString());
 	}
 }

@@ -1,6 +1,9 @@
 package com.sollarix.a8h5pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +29,18 @@ public class ResHelperTest {
 	@Test
 	public void unknownNameGivesMinusOne() {
 		assertEquals(-1, mHelper.getLayoutId("a8h5pay_missing"));
+	}
+
+	@Test
+	public void missingBuildConfigIsNotDebug() throws Exception {
+		Field buildConfig = ResHelper.class.getDeclaredField("mBuildConfig");
+		buildConfig.setAccessible(true);
+		Object kept = buildConfig.get(null);
+		buildConfig.set(null, null);
+		try {
+			assertFalse(mHelper.getDebugModle());
+		} finally {
+			buildConfig.set(null, kept);
+		}
 	}
 }
