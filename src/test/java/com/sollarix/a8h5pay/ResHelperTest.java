@@ -2,6 +2,7 @@ package com.sollarix.a8h5pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -13,6 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResHelperTest {
 	private final ResHelper mHelper = ResHelper.getInstance(RuntimeEnvironment.getApplication());
+
+	/** 调试版的 BuildConfig */
+	public static final class DebugBuildConfig {
+		public static final boolean DEBUG = true;
+	}
 
 	@Test
 	public void findsIdsByName() {
@@ -32,12 +38,14 @@ public class ResHelperTest {
 	}
 
 	@Test
-	public void missingBuildConfigIsNotDebug() throws Exception {
+	public void debugModleReadsBuildConfigAndIsOffWithoutIt() throws Exception {
 		Field buildConfig = ResHelper.class.getDeclaredField("mBuildConfig");
 		buildConfig.setAccessible(true);
 		Object kept = buildConfig.get(null);
-		buildConfig.set(null, null);
 		try {
+			buildConfig.set(null, DebugBuildConfig.class);
+			assertTrue(mHelper.getDebugModle());
+			buildConfig.set(null, null);
 			assertFalse(mHelper.getDebugModle());
 		} finally {
 			buildConfig.set(null, kept);
