@@ -48,14 +48,14 @@ public class A8CustomAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setNegativeButton(int positiveButtonText,DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = mContext.getString(positiveButtonText);
+		public Builder setNegativeButton(int negativeButtonText,DialogInterface.OnClickListener listener) {
+			this.negativeButtonText = mContext.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
 		
-		public Builder setNegativeButton(String positiveButtonText,DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = positiveButtonText;
+		public Builder setNegativeButton(String negativeButtonText,DialogInterface.OnClickListener listener) {
+			this.negativeButtonText = negativeButtonText;
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
