@@ -41,8 +41,8 @@ public class A8H5PayActivity extends Activity{
 	
 	private void initView(){
 		
-		final LineProgressBar mLpb = (LineProgressBar)findViewById(ResHelper.getInstance(this).getId("a8h5pay_lpb"));
-		mLpb.setProgress(0);
+		final LineProgressBar lineProgressBar = (LineProgressBar)findViewById(ResHelper.getInstance(this).getId("a8h5pay_lpb"));
+		lineProgressBar.setProgress(0);
 		
 		final RelativeLayout webContainer = (RelativeLayout)findViewById(ResHelper.getInstance(this).getId("a8h5pay_webcontainer"));
 		mWeb = new WebView(getApplicationContext());
@@ -126,7 +126,7 @@ public class A8H5PayActivity extends Activity{
 			public void onProgressChanged(WebView view, int progress) {
 				
 				setProgress(progress*100);
-				mLpb.setProgress(progress);
+				lineProgressBar.setProgress(progress);
 			}
 		});
 		
