@@ -284,7 +284,7 @@ public class A8H5PayActivity extends Activity{
 		{
 			mWeb.removeAllViews();  
 
-			if ((ViewGroup) mWeb.getParent() != null)
+			if (mWeb.getParent() != null)
 			{
 				((ViewGroup) mWeb.getParent()).removeView(mWeb);
 			}
