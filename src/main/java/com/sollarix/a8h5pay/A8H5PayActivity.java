@@ -156,7 +156,7 @@ public class A8H5PayActivity extends Activity{
 		rl.addView(errTv);
 
 		Button errBackBtn = new Button(mContext);
-		android.widget.RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(
 				Util.getInt(mContext, 300), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		blp.addRule(RelativeLayout.BELOW, errTv.getId());
 		blp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -188,7 +188,7 @@ public class A8H5PayActivity extends Activity{
 		rl.addView(tipsTv);
 
 		Button completedBtn = new Button(mContext);
-		android.widget.RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(
 				Util.getInt(mContext, 550), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		clp.addRule(RelativeLayout.BELOW, tipsTv.getId());
 		clp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -207,7 +207,7 @@ public class A8H5PayActivity extends Activity{
 		rl.addView(completedBtn);
 
 		Button againBtn = new Button(mContext);
-		android.widget.RelativeLayout.LayoutParams alp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams alp = new RelativeLayout.LayoutParams(
 				Util.getInt(mContext, 550), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		alp.addRule(RelativeLayout.BELOW, completedBtn.getId());
 		alp.addRule(RelativeLayout.CENTER_HORIZONTAL);
