@@ -21,10 +21,8 @@ public class ResHelper {
 
 	public static ResHelper getInstance(Context context) {
 		if (mPackagename == null) {
-			String packageName = context.getPackageName();
-			packageName = mPackagename == null ? packageName : mPackagename;
-			mPackagename = packageName;
-			mResource = new ResHelper(packageName);
+			mPackagename = context.getPackageName();
+			mResource = new ResHelper(mPackagename);
 		}
 		return mResource;
 	}
