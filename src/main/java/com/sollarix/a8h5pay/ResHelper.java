@@ -17,14 +17,14 @@ public class ResHelper {
 	private static Class<?> mDimen;
 	private static Class<?> mColor;
 	private static String mPackagename;
-	private static ResHelper mResource;
+	private static ResHelper mInstance;
 
 	public static ResHelper getInstance(Context context) {
 		if (mPackagename == null) {
 			mPackagename = context.getPackageName();
-			mResource = new ResHelper(mPackagename);
+			mInstance = new ResHelper(mPackagename);
 		}
-		return mResource;
+		return mInstance;
 	}
 
 	public ResHelper(String packageName) {
