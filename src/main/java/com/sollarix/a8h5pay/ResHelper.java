@@ -31,53 +31,53 @@ public class ResHelper {
 		try {
 			mBuildConfig = Class
 					.forName(packageName + ".BuildConfig");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mLayout = Class.forName(packageName + ".R$layout");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mDrawable = Class.forName(packageName + ".R$drawable");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mID = Class.forName(packageName + ".R$id");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mString = Class.forName(packageName + ".R$string");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mAttr = Class.forName(packageName + ".R$attr");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mStyle = Class.forName(packageName + ".R$style");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mStyleable = Class.forName(packageName + ".R$styleable");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mDimen = Class.forName(packageName + ".R$dimen");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 		try {
 			mColor = Class.forName(packageName + ".R$color");
-		} catch (ClassNotFoundException ignored) {
-			ignored.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
