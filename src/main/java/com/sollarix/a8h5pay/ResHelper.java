@@ -87,7 +87,6 @@ public class ResHelper {
 			debugModle = mBuildConfig.getField("DEBUG").getBoolean("DEBUG");
 		} catch (Exception e) {
 			e.printStackTrace();
-			debugModle = false;
 		}
 		return debugModle;
 	}
